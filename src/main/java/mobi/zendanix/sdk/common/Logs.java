@@ -1,0 +1,21 @@
+package mobi.zendanix.sdk.common;
+
+import android.util.Log;
+
+/**
+ * 日志输出
+ */
+public class Logs {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}

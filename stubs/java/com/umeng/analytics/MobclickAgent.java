@@ -1,0 +1,19 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the analytics SDK, which is not served here: it sends nothing and only keeps
+ * each event it is given, in order, in {@link #events}.
+ */
+public class MobclickAgent {
+
+	public static final List<String> events = new CopyOnWriteArrayList<String>();
+
+	public static void onEvent(Context context, String event) {
+		events.add(event);
+	}
+}
