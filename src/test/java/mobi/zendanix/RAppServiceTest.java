@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -45,30 +44,20 @@ public class RAppServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	int broadcasts() {
-		int count = 0;
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-			if (Constant.BROADCAST.equals(intent.getAction())) {
-				count++;
-			}
-		}
-		return count;
-	}
-
 	@Test
 	public void onlyANewerVersionReplacesTheData() throws Exception {
 		TestApp.serve(folder.getRoot());
 
 		load("3", "first");
-		assertEquals(1, broadcasts());
+		assertEquals(1, TestApp.broadcasts(Constant.BROADCAST));
 		assertEquals("first", RAppService.getBannerApps(app).get(0).getName());
 
 		load("3", "same");
-		assertEquals(1, broadcasts());
+		assertEquals(1, TestApp.broadcasts(Constant.BROADCAST));
 		assertEquals("first", RAppService.getBannerApps(app).get(0).getName());
 
 		load("4", "newer");
-		assertEquals(2, broadcasts());
+		assertEquals(2, TestApp.broadcasts(Constant.BROADCAST));
 		assertEquals("newer", RAppService.getBannerApps(app).get(0).getName());
 	}
 }

@@ -61,6 +61,17 @@ public class TestApp {
 		return intent == null || !Intent.ACTION_VIEW.equals(intent.getAction()) ? null : intent.getDataString();
 	}
 
+	/** How many broadcasts of the action were sent. */
+	public static int broadcasts(String action) {
+		int count = 0;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public static int points() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("Point", 0);
 	}
