@@ -45,14 +45,20 @@ public class PopupPosterTest {
 		assertEquals(first ? "temple.apk" : "plants.apk", TestApp.viewed().replaceAll(".*/", ""));
 		assertEquals(first ? 25 : 18, TestApp.points());
 
-		ZendaNixSDK.showPopupPoster(2, Constant.DOWNLOAD_BY_APP, 0);
+		ZendaNixSDK.showPopupPoster(2, Constant.DOWNLOAD_BY_APP, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, popup.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, popup.getVisibility());
-		assertEquals(0x6D4C41, TestApp.color(popup.getBackground()));
+		assertEquals(0x546E7A, TestApp.color(popup.getBackground()));
 		popup.getChildAt(0).performClick();
 		assertEquals(View.GONE, popup.getVisibility());
 		assertEquals(null, TestApp.downloadedByApp());
+
+		// the rotation goes on from the last app to the first
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Constant.POPUP_TIME));
+		assertEquals(0x6D4C41, TestApp.color(popup.getBackground()));
+		popup.performClick();
+		assertEquals("神庙探险", TestApp.downloadedByApp());
 	}
 }

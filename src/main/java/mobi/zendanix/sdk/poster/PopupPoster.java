@@ -102,9 +102,10 @@ public class PopupPoster {
 		}
 
 		delayHandler.sendEmptyMessageDelayed(MSG_SHOW_AD, delayTime * 1000);
-		// Set one past the shown app so the click handler's curIndex - 1 resolves to it. For
-		// example, which = 2 gives curIndex 3 and a click downloads index 2.
-		curIndex = which + 1;
+		// Set one past the shown app, wrapped like the rotation, so the click handler's
+		// curIndex - 1 resolves to it. For example, which = 2 of 3 gives curIndex 0 and a click
+		// downloads index 2.
+		curIndex = (which + 1) % popupAppList.size();
 
 	}
 
