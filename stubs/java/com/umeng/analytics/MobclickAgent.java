@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the analytics SDK (com.umeng.analytics), which is not served here: it sends
+ * nothing and only keeps each event it is given, in order, in MobclickAgent.events.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the analytics SDK, which is not served here: it sends nothing and only keeps
- * each event it is given, in order, in {@link #events}.
- */
 public class MobclickAgent {
 
 	public static final List<String> events = new CopyOnWriteArrayList<String>();

@@ -1,3 +1,7 @@
+/*
+ * The README's run command: the game's launcher under Robolectric, the device's stand-in, on
+ * the stand-in ad server and its sample data.
+ */
 package mobi.zendanix.stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Runs the game's launcher under Robolectric (the device's stand-in) against the stand-in ad
- * server on stubs/sample: waits for the data broadcast, prints what loaded and saves the
- * window to target/screen.png. Started by the README's run command, not by the tests.
+ * Waits for the data broadcast, prints what loaded and saves the window to target/screen.png.
+ * Started by the README's run command, not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad server behind config.example:8000 and ads.example:8000 (the ad service
+ * itself is not rebuilt): a small HTTP server on loopback port 8000 serving one folder.
+ */
 package mobi.zendanix.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,8 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the ad server behind config.example:8000 and ads.example:8000 (the ad service
- * itself is not rebuilt). It serves one folder on loopback port 8000:
  * GET /s/?q=client/node/<id>.json names <folder>/<id>/conf.xml as a public:// uri, and
  * GET /s/sites/default/files/[styles/large/public/]<path> sends <folder>/<path>; 404 otherwise.
  * Run alone with: java stubs/server/mobi/zendanix/stub/AdServer.java stubs/sample
