@@ -59,15 +59,17 @@ public class AsyncTaskManagerTest {
 	public void tasksEndInTheirCallbacksAndATimeOutFails() throws Exception {
 		TestApp.launch();
 		Behavior get = run(behavior(AsyncTaskManager.TYPE_GET_DATA, "http://config.example:8000/s/?q=client/node/7.json"));
+		Behavior conf = run(behavior(AsyncTaskManager.TYPE_GET_DATA, "http://ads.example:8000/s/sites/default/files/7/conf.xml"));
 		Behavior post = run(behavior(AsyncTaskManager.TYPE_POST_DATA, Constant.ServerInfoUrl, Constant.RecommendAppId, Constant.JsonContentType));
 		RApp app = new RApp();
 		app.setId(5);
 		Behavior image = run(behavior(AsyncTaskManager.TYPE_DOWNLOAD_RECOMMEND_APP_BITMAP,
 				"http://ads.example:8000/s/sites/default/files/styles/large/public/7/img/popup_1.png", app));
-		TestApp.waitFor(() -> ends.size() == 3);
+		TestApp.waitFor(() -> ends.size() == 4);
 
-		assertTrue(ends.contains("1001 finished"));
-		assertEquals("{\"field_file\":{\"und\":[{\"uri\":\"public://7/conf.xml\"}]}}", ((String) get.data[0]).trim());
+		assertEquals(2, ends.stream().filter("1001 finished"::equals).count());
+		assertEquals("{\"field_file\":{\"und\":[{\"uri\":\"public://7/conf.xml\"}]}}", get.data[0]);
+		assertEquals(new String(Files.readAllBytes(new File("stubs/sample/7/conf.xml").toPath()), "UTF-8"), conf.data[0]);
 		assertTrue(ends.contains("1002 finished"));
 		assertEquals(Constant.CLEAT_LIST, post.data[0]);
 		assertTrue(ends.contains("1005 finished"));
@@ -77,7 +79,7 @@ public class AsyncTaskManagerTest {
 
 		// a behaviour that never ends fails once its time is out
 		BehaviorManager.getInstance().appendBehavior(behavior(AsyncTaskManager.TYPE_GET_DATA, "never"), 1);
-		TestApp.waitFor(() -> ends.size() == 4);
-		assertEquals("1001 failed", ends.get(3));
+		TestApp.waitFor(() -> ends.size() == 5);
+		assertEquals("1001 failed", ends.get(4));
 	}
 }

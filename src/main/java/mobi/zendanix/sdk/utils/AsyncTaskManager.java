@@ -181,17 +181,7 @@ public class AsyncTaskManager {
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     HttpEntity httpEntity = httpResponse.getEntity();
 
-                    InputStream is = httpEntity.getContent();
-                    byte buffer[] = new byte[1000];
-                    is.read(buffer);
-                    String s = ""; 
-                    try {
-                        s = new String(buffer, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                    mBehavior.data[0] = s;
-                    is.close();
+                    mBehavior.data[0] = EntityUtils.toString(httpEntity, "UTF-8");
                 }
                 result = true;
             } catch (Exception e) {
