@@ -37,6 +37,9 @@ public class DownloadServiceTest {
 
 	@Test
 	public void downloadsTheAppThenAddsItsPointsOrTellsOfTheFailure() throws Exception {
+		// the system may start the service again by itself, before any startSevice
+		Robolectric.buildService(DownloadService.class).create().startCommand(0, 0);
+
 		MainActivity activity = TestApp.launch();
 		final NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		RApp app = RAppService.getRecommendApps(activity).get(0);
@@ -51,8 +54,8 @@ public class DownloadServiceTest {
 		File file = new File(Utils.getRecommendAppLocalPath(app));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/sample/7/apps/space_run.apk").toPath()), Files.readAllBytes(file.toPath()));
 		assertEquals(20, TestApp.points());
-		assertEquals(null, shadowOf(manager).getNotification(app.getId()));
-		Notification install = shadowOf(manager).getNotification(0);
+		// the install prompt takes the place of the app's progress notification
+		Notification install = shadowOf(manager).getNotification(app.getId());
 		assertEquals("已下载完成，请点击安装！", install.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("file://" + file.getPath(), shadowOf(install.contentIntent).getSavedIntent().getDataString());
 		assertEquals(Arrays.asList("ar_list_down_begin", "ar_list_down_end"), MobclickAgent.events);

@@ -90,20 +90,20 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 	
 	public boolean insertRecommendApp(SQLiteDatabase db, RApp ra, int type, long version){
-		// Every value goes through String.valueOf, so a null field is stored as the text "null",
-		// not as SQL NULL.
+		// A missing icon, image, file URL or description is bound as SQL NULL, not as the text
+		// "null".
 		String sql = "INSERT INTO recommend_app(name, icon, image_url, file_url, rating, point, type, desc,state,app_type,version) values(" 
 				+ "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 		// values are bound as text, matching the quoted literals the column affinities convert
 		Object[] args = new Object[] {
 				String.valueOf(ra.getName()),
-				String.valueOf(ra.getIcon()),
-				String.valueOf(ra.getImageUrl()),
-				String.valueOf(ra.getFileUrl()),
+				ra.getIcon(),
+				ra.getImageUrl(),
+				ra.getFileUrl(),
 				String.valueOf(ra.getRating()),
 				String.valueOf(ra.getPoint()),
 				String.valueOf(ra.getType()),
-				String.valueOf(ra.getDesc()),
+				ra.getDesc(),
 				String.valueOf(ra.getState()),
 				String.valueOf(type),
 				String.valueOf(version) };
@@ -182,13 +182,13 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		long version = -1;
 		SQLiteDatabase db = getReadableDatabase();
 		try {
-			// The cursor is never closed here.
 			Cursor c = db.rawQuery("select max(version) as version from recommend_app  ", null);
 			if (c != null) {  
 				int varsionIndex = c.getColumnIndex("version");  	
 				if(c.moveToFirst()){
 					version = c.getLong(varsionIndex);
 				}
+				c.close();
 			}  
 	
 		} catch (Exception e){

@@ -39,7 +39,6 @@ public class DownloadService extends Service
 	private NotificationManager mNotificationManager;
 	
 	public DownloadService() {
-		preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 	}
 
 	@Override
@@ -52,7 +51,9 @@ public class DownloadService extends Service
 	public void onCreate()
 	{
 		super.onCreate();
-		mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// 系统重建服务时startSevice未运行，静态context为空，所以用服务自己的context
+		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 	
 	@Override
@@ -158,6 +159,9 @@ public class DownloadService extends Service
 						default:
 							break;
 						}
+						// 没有下载中的应用时停止服务
+						if (mAppsDownloadMap.isEmpty())
+							stopSelf();
 					}
 				}
 				
@@ -171,6 +175,9 @@ public class DownloadService extends Service
 						Logs.e("kke", ra.getName() + "下载失败");
 						Logs.e("kke", ra.getName() + "下载进度 ="+ -1);
 						notifyAppNotification(ra, -1);
+						// 没有下载中的应用时停止服务
+						if (mAppsDownloadMap.isEmpty())
+							stopSelf();
 					}
 				}
 
@@ -274,7 +281,7 @@ public class DownloadService extends Service
 							PendingIntent.FLAG_ONE_SHOT);
 			downNotification.setLatestEventInfo(context, title, content,
 					contentIntent);
-			notificationManager.notify(0, downNotification);
+			notificationManager.notify(ra.getId(), downNotification);
 		} else {
 			// -1或其他，都是出错
 			mAppsDownloadMap.remove(ra.getId());
@@ -311,7 +318,7 @@ public class DownloadService extends Service
 	 */
 	public static void startSevice(Context context, int id, String name,String url,int type,int point)
 	{
-		DownloadService.context = context;
+		DownloadService.context = context.getApplicationContext();
 		Intent intent = new Intent(context, DownloadService.class);
 		intent.putExtra("mFileUrl", url);
 		intent.putExtra("mNid", id);

@@ -11,6 +11,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import mobi.zendanix.sdk.common.Logs;
 import mobi.zendanix.sdk.model.RApp;
+import mobi.zendanix.sdk.utils.Utils;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -36,6 +37,9 @@ public class RAppConfParser {
 	private int notiificationTime = 30;
 	private String version = "";
 
+	/**
+	 * 配置文件有误或读取失败时版本号为"0"，不会被当作新版本去更新本地数据
+	 */
 	public RAppConfParser(InputStream inStream) {
 		try {
 			// 取得SAXParserFactory实例
@@ -57,10 +61,19 @@ public class RAppConfParser {
 			inStream.close();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			version = "0";
 		} catch (SAXException e) {
 			e.printStackTrace();
+			version = "0";
 		} catch (IOException e) {
 			e.printStackTrace();
+			version = "0";
+		} catch (RuntimeException e) {
+			// 如数字格式有误
+			e.printStackTrace();
+			version = "0";
+		} finally {
+			Utils.close(inStream);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class RAppService {
 		return id;
 	}
 	
-	private static boolean initData = false;
+	private static volatile boolean initData = false;
 	private static void waitInit(){
 		while(!initData){
             try {
@@ -196,6 +196,7 @@ public class RAppService {
 			}
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		return url;
 	}
@@ -296,15 +297,18 @@ public class RAppService {
 	 * @return
 	 */
 	private static boolean saveImageToSdcard(String url, long version){
+		InputStream inStream = null;
+		OutputStream fs = null;
 		try {
-			InputStream inStream = getInputStream(url, 3);
+			inStream = getInputStream(url, 3);
 			
 			if(!new File(Constant.PosterDirectory+"/"+version+"/").exists()){
 				new File(Constant.PosterDirectory+"/"+version+"/").mkdirs();
 			}
 			
 			if(inStream != null){
-				OutputStream fs = new BufferedOutputStream(new FileOutputStream(Constant.PosterDirectory+"/"+version+"/"+getFileName(url).substring(0, getFileName(url).lastIndexOf("."))));
+				// 去掉扩展名（如有）作为文件名
+				fs = new BufferedOutputStream(new FileOutputStream(Constant.PosterDirectory+"/"+version+"/"+getFileName(url).replaceFirst("\\.[^.]*$", "")));
 				byte[] buffer = new byte[8192];
 				int byteread = 0;
 				while ((byteread = inStream.read(buffer)) != -1) {
@@ -316,6 +320,9 @@ public class RAppService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Utils.close(inStream);
+			Utils.close(fs);
 		}
 		
 		return false;

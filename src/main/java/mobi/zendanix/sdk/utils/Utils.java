@@ -2,7 +2,9 @@ package mobi.zendanix.sdk.utils;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 import mobi.zendanix.sdk.common.Constant;
 import mobi.zendanix.sdk.model.RApp;
@@ -31,6 +33,18 @@ public class Utils {
 	 */
 	public static String getFileServerPath(String uri) {
 		return Constant.ServerFileDefaultUrl + uri.substring(Constant.ServerFilePrefix.length());
+	}
+
+	/**
+	 * 关闭流，忽略关闭时的异常；为null时不做任何事
+	 */
+	public static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
