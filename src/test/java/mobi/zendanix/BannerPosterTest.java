@@ -9,10 +9,15 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import mobi.zendanix.bombgame.MainActivity;
 import mobi.zendanix.sdk.ZendaNixSDK;
 import mobi.zendanix.sdk.common.Constant;
+import mobi.zendanix.sdk.database.DatabaseHelper;
+import mobi.zendanix.sdk.model.RApp;
+import mobi.zendanix.sdk.poster.BannerPoster;
+import mobi.zendanix.sdk.service.RAppService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,8 @@ public class BannerPosterTest {
 
 		banner.getChildAt(0).performClick();
 		assertEquals(View.GONE, banner.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Constant.BANNER_TIME));
+		assertEquals(View.GONE, banner.getVisibility());
 
 		ZendaNixSDK.showBannerPoster(Constant.TOP, Constant.DOWNLOAD_BY_BROSWER);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -50,5 +57,22 @@ public class BannerPosterTest {
 		banner.performClick();
 		assertEquals("http://ads.example:8000/s/sites/default/files/7/apps/racing.apk", TestApp.viewed());
 		assertEquals(15, TestApp.points());
+
+		// new data with one banner app: the next banner starts from it, and the last one stops
+		RApp second = RAppService.getBannerApps(activity).get(1);
+		DatabaseHelper.getInstance(activity).insertRecommendApp(Arrays.asList(second), 1, second.getVersion());
+		ZendaNixSDK.showBannerPoster(Constant.TOP, Constant.DOWNLOAD_BY_APP);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, ((View) banner.getParent()).getVisibility());
+		banner = (ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+		assertEquals(0xF4511E, TestApp.color(banner.getBackground()));
+
+		// showing again from the same object leaves one banner
+		BannerPoster poster = BannerPoster.getInstance(activity);
+		poster.show(Constant.BOTTOM, Constant.DOWNLOAD_BY_APP);
+		poster.show(Constant.BOTTOM, Constant.DOWNLOAD_BY_APP);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 2).getVisibility());
+		assertEquals(View.VISIBLE, content.getChildAt(content.getChildCount() - 1).getVisibility());
 	}
 }

@@ -12,8 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.util.Arrays;
 
 import mobi.zendanix.bombgame.MainActivity;
+import mobi.zendanix.sdk.database.DatabaseHelper;
+import mobi.zendanix.sdk.model.RApp;
+import mobi.zendanix.sdk.poster.ExitPoster;
 import mobi.zendanix.sdk.service.RAppService;
 
 import org.junit.Test;
@@ -33,6 +37,7 @@ public class ExitPosterTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ExitPoster.getInstance(activity).close();
 		activity.onBackPressed();
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, content.getChildCount());
@@ -45,7 +50,8 @@ public class ExitPosterTest {
 
 		activity.onBackPressed();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+		int children = content.getChildCount();
+		ViewGroup overlay = (ViewGroup) content.getChildAt(children - 1);
 		ViewGroup exit = (ViewGroup) overlay.getChildAt(0);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		assertEquals(0xD81B60, TestApp.color(exit.getBackground()));
@@ -56,10 +62,19 @@ public class ExitPosterTest {
 
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(children, content.getChildCount());
 		overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
 		exit = (ViewGroup) overlay.getChildAt(0);
 		assertEquals(0x43A047, TestApp.color(exit.getBackground()));
 		exit.getChildAt(0).performClick();
 		assertEquals("连连看", TestApp.downloadedByApp());
+
+		// new data with one exit app, when the second would be next
+		activity.onBackPressed();
+		RApp first = RAppService.getExitApps(activity).get(0);
+		DatabaseHelper.getInstance(activity).insertRecommendApp(Arrays.asList(first), 2, first.getVersion());
+		activity.onBackPressed();
+		exit = (ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+		assertEquals(0xD81B60, TestApp.color(exit.getBackground()));
 	}
 }

@@ -62,5 +62,10 @@ public class NotificationPosterTest {
 		intent = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://ads.example:8000/s/sites/default/files/7/apps/rhythm.apk", intent.getDataString());
+
+		// showing directly again keeps one loop: one period later each loop has moved on once
+		ZendaNixSDK.showNotificationPoster(Constant.DOWNLOAD_BY_APP, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Constant.NOTIIFICATION_TIME));
+		assertEquals("天天象棋", shadowOf(manager).getNotification(1).tickerText);
 	}
 }

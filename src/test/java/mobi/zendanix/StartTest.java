@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,5 +44,10 @@ public class StartTest {
 		assertEquals(View.VISIBLE, ((ViewGroup) content.getChildAt(1)).getChildAt(0).getVisibility());
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+
+		// a later data broadcast does not show them again
+		activity.sendBroadcast(new Intent(Constant.BROADCAST));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, content.getChildCount());
 	}
 }

@@ -259,20 +259,23 @@ public class ZendaNixSDK {
 	}
 
 	/**
-	 * 重新次开始广告
+	 * 重新次开始广告：每个等待数据的调用只重放一次，重放后清除其标记
 	 */
 	private static void refreshPoster() {
 		if (perferences.getBoolean("Method_BannerPoster", false)) {
+			perferences.edit().putBoolean("Method_BannerPoster", false).commit();
 			int position = perferences.getInt("Banner_position", 0);
 			int downloadType = perferences.getInt("Banner_downloadType", 0);
 			showBannerPoster(position, downloadType);
 		}
 		if (perferences.getBoolean("Method_PopupPoster_1", false)) {
+			perferences.edit().putBoolean("Method_PopupPoster_1", false).commit();
 			int downloadType = perferences.getInt("Popup_downloadType_1", 0);
 			showPopupPoster(downloadType);
 		}
 
 		if (perferences.getBoolean("Method_PopupPoster_2", false)) {
+			perferences.edit().putBoolean("Method_PopupPoster_2", false).commit();
 			int delay = perferences.getInt("Popup_delay", 0);
 			int downloadType = perferences.getInt("Popup_downloadType_2", 0);
 			// The default -1 matches the documented "use the layout file" orientation.
@@ -281,6 +284,7 @@ public class ZendaNixSDK {
 		}
 
 		if (perferences.getBoolean("Method_NotificationPoster", false)) {
+			perferences.edit().putBoolean("Method_NotificationPoster", false).commit();
 			int downloadType = perferences.getInt("Notify_downloadType", 0);
 			boolean downloadDirectly = perferences.getBoolean(
 					"Notify_downloadDirectly", true);
@@ -288,6 +292,7 @@ public class ZendaNixSDK {
 
 		}
 		if (perferences.getBoolean("Method_RecommndPoster", false)) {
+			perferences.edit().putBoolean("Method_RecommndPoster", false).commit();
 			int orientation = perferences.getInt("Recommnd_orientation", 0);
 			int downloadType = perferences.getInt("Recommnd_downloadType", 0);
 			// 加载视图只在本次运行中创建过时存在
@@ -302,8 +307,9 @@ public class ZendaNixSDK {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constant.BROADCAST);
 		// Only Constant.BROADCAST is registered, so the DOWNLOAD_FINISH_ACTION branch in onReceive
-		// never fires through this receiver.
-		context.registerReceiver(broadcastReceiver, intentFilter);
+		// never fires through this receiver. It is registered on the application, so an Activity
+		// passed to init is not kept alive by it.
+		context.getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
 	}
 
 	/**

@@ -19,8 +19,8 @@ import mobi.zendanix.sdk.service.RAppService;
 import mobi.zendanix.sdk.utils.ResourceLoader;
 
 /**
- * Rotating banner added over the Activity content. Every getInstance returns a new object, while
- * curIndex and context are static and shared between them.
+ * Rotating banner added over the Activity content. Every getInstance closes the previous object
+ * and returns a new one, while curIndex and context are static and shared between them.
  */
 public class BannerPoster {
 	private static final int MSG_SHOW_AD = 0;
@@ -45,14 +45,19 @@ public class BannerPoster {
 	 */
 	public static BannerPoster getInstance(Context context){
 		BannerPoster.context = context;
+		if(instance != null){
+			instance.close();
+		}
 		instance = new BannerPoster();
 		return instance;
 	}
 	
 	public void show(int showUpOrDown, int downloadType){
 		this.downloadType = downloadType;
-		// When the banner is switched off, nothing is built and no message is queued.
+		// When the banner is switched off, nothing is built and no message is queued. A banner
+		// already shown by this object is closed first, so only one rotates.
 		if(Constant.BANNER_OPEN != 0){
+			close();
 			init(showUpOrDown);
 			handler.sendEmptyMessage(MSG_SHOW_AD);
 		}
@@ -72,6 +77,7 @@ public class BannerPoster {
 			@Override
 			public void onClick(View v) {
 				bannerView.setVisibility(View.GONE);
+				handler.removeMessages(MSG_SHOW_AD);
 			}
 		});
 		
@@ -99,6 +105,10 @@ public class BannerPoster {
 	
 	private void init(int showUpOrDown){		
 		bannerAppList = RAppService.getBannerApps(context);
+		// the shared index may be past the end of a shorter new list
+		if(curIndex >= bannerAppList.size()){
+			curIndex = 0;
+		}
 		
 		bannerView = new RelativeLayout(context);
 		RelativeLayout.LayoutParams bannerViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -55,9 +56,10 @@ public class ExitPoster {
 		this.downloadType = downloadType;
 		if(Constant.EXIT_OPEN != 0){
 			
-			// The previous overlay is emptied and dropped before init adds a new one, so a fresh
-			// app list and image are used on each show.
+			// The previous overlay is emptied and removed from the Activity before init adds a new
+			// one, so a fresh app list and image are used on each show.
 			if(parentView != null){
+				((ViewGroup) parentView.getParent()).removeView(parentView);
 				parentView.removeAllViews();
 				parentView.setVisibility(View.GONE);
 				parentView = null;
@@ -91,8 +93,11 @@ public class ExitPoster {
 	
 	public void close(){
 		
-		// Only removes the children; parentView stays attached to the Activity.
-		parentView.removeAllViews();
+		// Only removes the children; parentView stays attached to the Activity. Before any show
+		// there is nothing to close.
+		if(parentView != null){
+			parentView.removeAllViews();
+		}
 		
 	}
 	
@@ -140,6 +145,10 @@ public class ExitPoster {
 	private void init(){
 		
 		exitAppList = RAppService.getExitApps(context);
+		// the shared index may be past the end of a shorter new list
+		if(curIndex >= exitAppList.size()){
+			curIndex = 0;
+		}
 		
 		exitView = new RelativeLayout(context);
 		RelativeLayout.LayoutParams exitViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -59,14 +59,15 @@ public class IntegralWallPoster implements IntegralWall {
 	public void init(int orientation, int downloadType){
 		IntegralWallPoster.orientation = orientation;
 		IntegralWallPoster.downloadType = downloadType;
-		// Each call to init registers the same receiver again.
+		// Each call to init registers the same receiver again, on the application, so no Activity
+		// is kept alive by it.
 		registerBoradcastReceiver();
 	}
 	
 	private static void registerBoradcastReceiver(){
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("mobi.zendanix.SDK.RAppService");
-		context.registerReceiver(broadcastReceiver, intentFilter);
+		context.getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
 	}
 	
 	@Override

@@ -87,8 +87,9 @@ public class NotificationPoster {
 		if (directly) {
 
 			// Direct mode reloads the app list and posts a display message on every call, with no
-			// hasInit check.
+			// hasInit check; a loop started by an earlier call is dropped, so only one runs.
 			init();
+			directHandler.removeMessages(MSG_SHOW_AD_Direct);
 			directHandler.sendEmptyMessage(MSG_SHOW_AD_Direct);
 
 		} else {
@@ -117,6 +118,10 @@ public class NotificationPoster {
 		// Both handlers index this list without checking for empty, so it must hold at least one
 		// app before a display message runs.
 		notificationAppList = RAppService.getNotificationApps(context);
+		// the shared index may be past the end of a shorter new list
+		if (curIndex >= notificationAppList.size()) {
+			curIndex = 0;
+		}
 		notificationManager = (NotificationManager) context
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 	}

@@ -113,8 +113,10 @@ public class PopupPoster {
 	 * 关闭弹出框
 	 */
 	public void close() {
-		// Requires init() to have run, since parentView is created there.
-		parentView.setVisibility(View.GONE);
+		// parentView is created by init(); before any show there is nothing to hide.
+		if (parentView != null) {
+			parentView.setVisibility(View.GONE);
+		}
 		timescale = 10000000;
 	}
 

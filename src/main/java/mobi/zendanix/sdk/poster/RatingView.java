@@ -44,7 +44,8 @@ public class RatingView extends View{
 
     public RatingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mContext = context;
+        // the application context, so the static field keeps no Activity alive
+        mContext = context.getApplicationContext();
         mPaint = new Paint();
         // A 2px gap is added after each star.
         mWidth = mStar.getWidth() + 2;
@@ -69,6 +70,7 @@ public class RatingView extends View{
         } else if (mRating < 0) {
             mRating = 0;
         }
+        invalidate();
     }
 
     @Override
