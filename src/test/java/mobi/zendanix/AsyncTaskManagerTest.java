@@ -4,7 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -81,5 +86,20 @@ public class AsyncTaskManagerTest {
 		BehaviorManager.getInstance().appendBehavior(behavior(AsyncTaskManager.TYPE_GET_DATA, "never"), 1);
 		TestApp.waitFor(() -> ends.size() == 5);
 		assertEquals("1001 failed", ends.get(4));
+
+		// a body in Chinese is posted as UTF-8
+		final String[] posted = new String[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			posted[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		run(behavior(AsyncTaskManager.TYPE_POST_DATA, "http://ads.example:" + server.getAddress().getPort() + "/",
+				"{\"name\":\"愤怒的鸟\"}", Constant.JsonContentType));
+		TestApp.waitFor(() -> ends.size() == 6);
+		server.stop(0);
+		assertEquals("{\"name\":\"愤怒的鸟\"}", posted[0]);
 	}
 }

@@ -128,7 +128,7 @@ public class AsyncTaskManager {
 
             HttpPost httpRequest = new HttpPost(url);
             try {
-                StringEntity entity = new StringEntity(body);
+                StringEntity entity = new StringEntity(body, content_type, "UTF-8");
                 entity.setContentType(content_type);
                 httpRequest.setEntity(entity);
             } catch (UnsupportedEncodingException e1) {
@@ -220,11 +220,13 @@ public class AsyncTaskManager {
             Logs.e("kke", "download url:" + url);
 
             boolean result = false;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL u = new URL(url);
                 URLConnection conn = u.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 int fileSize = conn.getContentLength();
                 Logs.e("kke", "fileSize = " + fileSize);
 
@@ -235,13 +237,13 @@ public class AsyncTaskManager {
                         file.delete();
                     }
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     byte[] bytes = new byte[1024];
                     int len = 0;
                     while ((len = is.read(bytes)) != -1) {
                         fos.write(bytes, 0, len);
                         downloadSize += len;
-                        int newRate = downloadSize * 100 / fileSize;
+                        int newRate = (int) (downloadSize * 100L / fileSize);
                         if (newRate >= mProgressRate + 10) {
                             mProgressRate = newRate;
                             Message msg = new Message();
@@ -257,6 +259,9 @@ public class AsyncTaskManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.close(is);
+                Utils.close(fos);
             }
             Message msg = new Message();
             msg.obj = mBehavior;
@@ -284,15 +289,18 @@ public class AsyncTaskManager {
             Logs.e("kke", "download url:" + url);
             int index = url.lastIndexOf("/");
 
-            url = url.substring(0, index+1) + URLEncoder.encode(url.substring(index+1, url.length()));
+            // 路径中的空格要编码为%20，表单编码的“+”会被当作文件名的一部分
+            url = url.substring(0, index+1) + URLEncoder.encode(url.substring(index+1, url.length())).replace("+", "%20");
             Logs.e("kke", "encode url:" + url);
 
             boolean result = false;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL u = new URL(url);
                 URLConnection conn = u.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 int fileSize = conn.getContentLength();
                 Logs.e("kke", "fileSize = " + fileSize);
 
@@ -303,13 +311,13 @@ public class AsyncTaskManager {
                         file.delete();
                     }
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     byte[] bytes = new byte[1024];
                     int len = 0;
                     while ((len = is.read(bytes)) != -1) {
                         fos.write(bytes, 0, len);
                         downloadSize += len;
-                        int newRate = downloadSize * 100 / fileSize;
+                        int newRate = (int) (downloadSize * 100L / fileSize);
                         if (newRate > mProgressRate) {
                             mProgressRate = newRate;
                             Message msg = new Message();
@@ -325,6 +333,9 @@ public class AsyncTaskManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.close(is);
+                Utils.close(fos);
             }
             Message msg = new Message();
             msg.obj = mBehavior;

@@ -86,7 +86,7 @@ public class BehaviorManager{
         boolean addTimeout = true;
         if (sEndStack != null) {
             for (Integer s : sEndStack) {
-                if (Math.abs(s) == b.seq) {
+                if (Math.abs(s) == b.seq + 1) {
                     endBehavior(b.seq, s > 0 ? true : false);
                     sEndStack.remove(s);
                     addTimeout = false;
@@ -134,14 +134,13 @@ public class BehaviorManager{
 				}
 			}
     	}
-    	  if(thread.waiting){
+    		  // 在线程的锁内检查waiting：线程检查完队列、尚未wait时，这里会等到它wait后再唤醒
     		  synchronized (thread) {
     			  if(thread.waiting){
     				 thread.waiting = false;
     				 thread.notify();
     			  }
 			}
-    	  }
     	
     	return true;
     }
@@ -273,7 +272,8 @@ public class BehaviorManager{
             if (sEndStack == null) {
                 sEndStack = new ConcurrentLinkedQueue<Integer>();
             }
-            sEndStack.add((success ? 1 : -1) * seq);
+            // 存seq+1，使序列号0的结果也带有正负号
+            sEndStack.add((success ? 1 : -1) * (seq + 1));
         }
         return true;
     }
@@ -312,7 +312,7 @@ public class BehaviorManager{
     private  ConcurrentLinkedQueue<Behavior> sQueue;
     private ConcurrentLinkedQueue<Integer> sEndStack; 
     
-    private static BehaviorManager instance = null;
+    private static volatile BehaviorManager instance = null;
     public static BehaviorManager getInstance() {
         if (instance == null) {
             synchronized (BehaviorManager.class) {

@@ -77,17 +77,15 @@ public class ResourceLoader {
 
 	public static Drawable getBitmapDrawableInSDCard(RApp mRapp) {
 		Drawable drawable = null;
-		// The extension is cut at the last '.', so "a.png" is read as
-		// <PosterDirectory>/<version>/a; a name without '.' makes lastIndexOf return -1 and
-		// substring throws, which the catch below does not cover because it runs before the try.
-		String fileName = mRapp.getImage().substring(0,
-				mRapp.getImage().lastIndexOf("."));
+		// The extension, if any, is cut at the last '.', so "a.png" is read as
+		// <PosterDirectory>/<version>/a, as RAppService saved it.
+		String fileName = mRapp.getImage().replaceFirst("\\.[^.]*$", "");
 		String resource = Constant.PosterDirectory + "/" + mRapp.getVersion()
 				+ "/" + fileName;
 		try {
-			// The stream is never closed here, on success or failure.
 			InputStream is = new FileInputStream(new File(resource));
 			drawable = BitmapDrawable.createFromStream(is, resource);
+			is.close();
 		} catch (Exception e) {
 			Log.e("ResourceLoader", "no SDcard file:" + resource);
 		}
@@ -103,6 +101,7 @@ public class ResourceLoader {
 			InputStream is = ResourceLoader.class.getClassLoader()
 					.getResourceAsStream(resource);
 			drawable = BitmapDrawable.createFromStream(is, resource);
+			is.close();
 		} catch (Exception e) {
 			Log.e("ResourceLoader", "no resource file:" + resource);
 		}
@@ -116,6 +115,7 @@ public class ResourceLoader {
 			InputStream is = ResourceLoader.class.getClassLoader()
 					.getResourceAsStream(resource);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			Log.e("ResourceLoader", "no resource file:" + resource);
 		}
@@ -146,10 +146,11 @@ public class ResourceLoader {
 		// decoding.
 		byte[] buf = new byte[1024];
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream is = null;
 		try {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			int len = 0;
 			while (true) {
@@ -165,6 +166,8 @@ public class ResourceLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			Utils.close(is);
 		}
 
 		// Any network error leaves out empty or partial; an empty array makes decodeByteArray
@@ -196,6 +199,7 @@ public class ResourceLoader {
 				}
 				out.write(buf, 0, len);
 			}
+			is.close();
 			out.close();
 			
 		} catch (IOException e) {
@@ -229,6 +233,7 @@ public class ResourceLoader {
 				out.write(buf, 0, len);
 			}
 
+			is.close();
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
