@@ -105,7 +105,7 @@ public class BannerPoster {
 	
 	private void init(int showUpOrDown){		
 		bannerAppList = RAppService.getBannerApps(context);
-		// the shared index may be past the end of a shorter new list
+		// The shared index may be past the end of a shorter new list
 		if(curIndex >= bannerAppList.size()){
 			curIndex = 0;
 		}

@@ -145,7 +145,7 @@ public class ExitPoster {
 	private void init(){
 		
 		exitAppList = RAppService.getExitApps(context);
-		// the shared index may be past the end of a shorter new list
+		// The shared index may be past the end of a shorter new list
 		if(curIndex >= exitAppList.size()){
 			curIndex = 0;
 		}

@@ -118,7 +118,7 @@ public class NotificationPoster {
 		// Both handlers index this list without checking for empty, so it must hold at least one
 		// app before a display message runs.
 		notificationAppList = RAppService.getNotificationApps(context);
-		// the shared index may be past the end of a shorter new list
+		// The shared index may be past the end of a shorter new list
 		if (curIndex >= notificationAppList.size()) {
 			curIndex = 0;
 		}

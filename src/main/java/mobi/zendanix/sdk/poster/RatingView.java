@@ -44,7 +44,7 @@ public class RatingView extends View{
 
     public RatingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // the application context, so the static field keeps no Activity alive
+        // The application context, so the static field keeps no Activity alive
         mContext = context.getApplicationContext();
         mPaint = new Paint();
         // A 2px gap is added after each star.
