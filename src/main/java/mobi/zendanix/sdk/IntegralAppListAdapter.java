@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import mobi.zendanix.sdk.common.Constant;
 import mobi.zendanix.sdk.common.Logs;
 import mobi.zendanix.sdk.model.RApp;
 import mobi.zendanix.sdk.poster.IntegralWallPoster;
@@ -190,12 +191,12 @@ public class IntegralAppListAdapter extends BaseAdapter implements OnClickListen
         	
         	// downloadType 0 downloads inside the app, 1 opens the browser, and any other value
         	// only shows an error toast.
-        	if(IntegralWallPoster.downloadType == 0){
+        	if(IntegralWallPoster.downloadType == Constant.DOWNLOAD_BY_APP){
         		DownloadUtils.downloadByApp(mContext, ra);
-        	}else if(IntegralWallPoster.downloadType == 1){
+        	}else if(IntegralWallPoster.downloadType == Constant.DOWNLOAD_BY_BROSWER){
         		DownloadUtils.downloadByBrowser(mContext, ra);
         	}else{
-        		Toast.makeText(mContext,"下载错误", 0).show();
+        		Toast.makeText(mContext,"下载错误", Toast.LENGTH_SHORT).show();
         	}
         }
     }

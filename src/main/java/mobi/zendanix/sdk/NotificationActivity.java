@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import mobi.zendanix.sdk.common.Constant;
 import mobi.zendanix.sdk.model.RApp;
 import mobi.zendanix.sdk.poster.NotificationPoster;
 import mobi.zendanix.sdk.service.DownloadUtils;
@@ -54,12 +55,12 @@ public class NotificationActivity extends Activity{
 				curIndex = perferences.getInt("NotificationCurIndex", 0);
 				int downloadType = perferences.getInt("DownLoadType", 0);
 				RApp app = notificationAppList.get(curIndex);
-				if(downloadType == 0){
+				if(downloadType == Constant.DOWNLOAD_BY_APP){
 	        		DownloadUtils.downloadByApp(context, app);
-	        	}else if(downloadType == 1){
+	        	}else if(downloadType == Constant.DOWNLOAD_BY_BROSWER){
 	        		DownloadUtils.downloadByBrowser(context, app);
 	        	}else{
-	        		Toast.makeText(context,"下载错误", 0).show();
+	        		Toast.makeText(context,"下载错误", Toast.LENGTH_SHORT).show();
 	        	}
 				NotificationActivity.this.finish();
 			}
@@ -80,12 +81,12 @@ public class NotificationActivity extends Activity{
 						int downloadType = perferences.getInt("DownLoadType", 0);
 						System.out.println("curIndex-->" + curIndex);
 						RApp app = notificationAppList.get(curIndex);
-						if(downloadType == 0){
+						if(downloadType == Constant.DOWNLOAD_BY_APP){
 			        		DownloadUtils.downloadByApp(context, app);
-			        	}else if(downloadType == 1){
+			        	}else if(downloadType == Constant.DOWNLOAD_BY_BROSWER){
 			        		DownloadUtils.downloadByBrowser(context, app);
 			        	}else{
-			        		Toast.makeText(context,"下载错误", 0).show();
+			        		Toast.makeText(context,"下载错误", Toast.LENGTH_SHORT).show();
 			        	}
 						NotificationActivity.this.finish();
 					}

@@ -349,7 +349,7 @@ public class ZendaNixSDK {
 						handler.sendEmptyMessage(HAS_NETWORK);
 						// Above API 10 this opens the general settings screen; on older versions
 						// it opens the wireless settings screen.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							context.startActivity(new Intent(
 									android.provider.Settings.ACTION_SETTINGS));
 						} else {

@@ -91,9 +91,9 @@ public class BannerPoster {
 					downloadIndex = bannerAppList.size()-1;
 				}
 				RApp rApp = bannerAppList.get(downloadIndex);
-				if(downloadType == 0){
+				if(downloadType == Constant.DOWNLOAD_BY_APP){
 					DownloadUtils.downloadByApp(context, rApp);
-				} else if (downloadType == 1){
+				} else if (downloadType == Constant.DOWNLOAD_BY_BROSWER){
 					DownloadUtils.downloadByBrowser(context, rApp);
 				} else {
 					Toast.makeText(context, "下载错误", Toast.LENGTH_SHORT).show();
@@ -119,10 +119,10 @@ public class BannerPoster {
 		// banner.
 		bannerViewParams.height = bannerViewParams.width / 5;
 		// 1 = top, 0 = bottom
-		if(showUpOrDown == 1){
+		if(showUpOrDown == Constant.TOP){
 			bannerViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		}
-		if(showUpOrDown == 0){
+		if(showUpOrDown == Constant.BOTTOM){
 			bannerViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		}
 		

@@ -114,9 +114,9 @@ public class ExitPoster {
 					downloadIndex = exitAppList.size()-1;
 				}
 				RApp rApp = exitAppList.get(downloadIndex);
-				if(downloadType == 0){
+				if(downloadType == Constant.DOWNLOAD_BY_APP){
 					DownloadUtils.downloadByApp(context, rApp);
-				} else if (downloadType == 1){
+				} else if (downloadType == Constant.DOWNLOAD_BY_BROSWER){
 					DownloadUtils.downloadByBrowser(context, rApp);
 				} else {
 					Toast.makeText(context, "下载错误", Toast.LENGTH_SHORT).show();

@@ -203,9 +203,9 @@ public class PopupPoster {
 
 				// 0 downloads through the app, 1 through the browser, and any other value only
 				// shows an error toast.
-				if (downloadType == 0) { // 判断用STATION下载还是浏览器下载
+				if (downloadType == Constant.DOWNLOAD_BY_APP) { // 判断用STATION下载还是浏览器下载
 					DownloadUtils.downloadByApp(context, item);
-				} else if (downloadType == 1) {
+				} else if (downloadType == Constant.DOWNLOAD_BY_BROSWER) {
 					DownloadUtils.downloadByBrowser(context, item);
 				} else {
 					Toast.makeText(context, "下载错误", Toast.LENGTH_SHORT).show();

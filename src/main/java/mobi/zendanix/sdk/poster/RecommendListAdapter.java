@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import mobi.zendanix.sdk.common.Constant;
 import mobi.zendanix.sdk.common.Logs;
 import mobi.zendanix.sdk.model.RApp;
 import mobi.zendanix.sdk.service.DownloadUtils;
@@ -180,9 +181,9 @@ public class RecommendListAdapter extends BaseAdapter implements View.OnClickLis
         // Only apps with a non-empty file URL start a download. The route comes from
         // RecommandPoster.downloadType.
         if (ra != null && ra.getFileUrl() != null && !ra.getFileUrl().equals("")) {
-            if (RecommandPoster.downloadType == 0) { // 判断用STATION下载还是浏览器下载
+            if (RecommandPoster.downloadType == Constant.DOWNLOAD_BY_APP) { // 判断用STATION下载还是浏览器下载
             	DownloadUtils.downloadByApp(mContext, ra);
-            } else if(RecommandPoster.downloadType == 1) {
+            } else if(RecommandPoster.downloadType == Constant.DOWNLOAD_BY_BROSWER) {
                 DownloadUtils.downloadByBrowser(mContext, ra);
             } else {
                 Toast.makeText(mContext, "下载错误", Toast.LENGTH_SHORT).show();

@@ -77,35 +77,35 @@ public class RAppService {
 	public static List<RApp> getRecommendApps(Context context){
 		waitInit();
 		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(0);
+		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_RECOMMEND);
 		return apps;
 	}
 	
 	public static List<RApp> getBannerApps(Context context){
 		waitInit();
 		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(1);
+		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_BANNER);
 		return apps;
 	}
 	
 	public static List<RApp> getPopupApps(Context context){
 		waitInit();
 		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(3);
+		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_POPUP);
 		return apps;
 	}
 	
 	public static List<RApp> getNotificationApps(Context context){
 		waitInit();
 		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(4);
+		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_NORIFICATION);
 		return apps;
 	}
 	
 	public static List<RApp> getExitApps(Context context){
 		waitInit();
 		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(2);
+		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_EXIT);
 		return apps;
 	}
 	
@@ -229,7 +229,7 @@ public class RAppService {
 				saveImageToSdcard(ra.getImageUrl(), versionServer);
 			}
 			
-			dbh.insertRecommendApp(conf.getAppRecommendList(), 0, versionServer);
+			dbh.insertRecommendApp(conf.getAppRecommendList(), AppType.TYPE_RECOMMEND, versionServer);
 		}
 		
 		//保存首页图片到SD卡，更新数据库
@@ -238,7 +238,7 @@ public class RAppService {
 			for(RApp ra : conf.getBannerAppList()){
 				saveImageToSdcard(ra.getImageUrl(), versionServer);
 			}
-			dbh.insertRecommendApp(conf.getBannerAppList(), 1, versionServer);
+			dbh.insertRecommendApp(conf.getBannerAppList(), AppType.TYPE_BANNER, versionServer);
 		}
 		
 		//保存退出框图片到SD卡，更新数据库
@@ -247,7 +247,7 @@ public class RAppService {
 			for(RApp ra : conf.getExitAppList()){
 				saveImageToSdcard(ra.getImageUrl(), versionServer);
 			}
-			dbh.insertRecommendApp(conf.getExitAppList(), 2, versionServer);
+			dbh.insertRecommendApp(conf.getExitAppList(), AppType.TYPE_EXIT, versionServer);
 		}
 		
 		//保存通知条图片到SD卡，更新数据库
@@ -257,7 +257,7 @@ public class RAppService {
 				saveImageToSdcard(ra.getIcon(), versionServer);
 				saveImageToSdcard(ra.getImageUrl(), versionServer);
 			}
-			dbh.insertRecommendApp(conf.getNotificationAppList(), 4, versionServer);
+			dbh.insertRecommendApp(conf.getNotificationAppList(), AppType.TYPE_NORIFICATION, versionServer);
 		}
 		
 		//保存弹框图片到SD卡，更新数据库
@@ -266,7 +266,7 @@ public class RAppService {
 			for(RApp ra : conf.getPopupAppList()){
 				saveImageToSdcard(ra.getImageUrl(), versionServer);
 			}
-			dbh.insertRecommendApp(conf.getPopupAppList(), 3, versionServer);
+			dbh.insertRecommendApp(conf.getPopupAppList(), AppType.TYPE_POPUP, versionServer);
 		}
 	}
 	
