@@ -79,8 +79,7 @@ public class IntegralAppListAdapter extends BaseAdapter implements OnClickListen
      */
     public int getRAIndexOffset(int index) {
     	int size = mArrayList.size();
-    	int delta = (mCurRAsIndex - index + size) % size;
-    	return delta;
+    	return (mCurRAsIndex - index + size) % size;
     }
     
     public int getCurRAsIndex() {

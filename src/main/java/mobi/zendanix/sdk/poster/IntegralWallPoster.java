@@ -72,8 +72,7 @@ public class IntegralWallPoster implements IntegralWall {
 	
 	@Override
 	public int getPoint() {
-		int integral = perferences.getInt("Point", 0);
-		return integral;
+		return perferences.getInt("Point", 0);
 	}
 
 	/**

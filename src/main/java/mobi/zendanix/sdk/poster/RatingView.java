@@ -95,8 +95,7 @@ public class RatingView extends View{
     private static Bitmap zoomBitmap(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(0.6f, 0.6f);
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
     
 }

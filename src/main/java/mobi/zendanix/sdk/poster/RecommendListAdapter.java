@@ -91,8 +91,7 @@ public class RecommendListAdapter extends BaseAdapter implements View.OnClickLis
         int size = mArrayList.size();
         // Start of the batch of num that ended at the current index, reduced to the list range.
         // For example, index 6, num 3 and size 5 give 3.
-        int delta = (mCurRAsIndex - num + size) % size;
-        return delta; 
+        return (mCurRAsIndex - num + size) % size;
     }
     
     public int getCurRAsIndex() {

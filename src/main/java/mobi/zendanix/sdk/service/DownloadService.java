@@ -101,8 +101,7 @@ public class DownloadService extends Service
 			ra.setId(mNid);
 			ra.setPoint(point);
 			final BehaviorManager.Behavior b = BehaviorManager.getInstance().new Behavior();
-			int seq = BehaviorManager.getInstance().getSequence();
-			b.seq = seq;
+			b.seq = BehaviorManager.getInstance().getSequence();
 			b.type = AsyncTaskManager.TYPE_DOWNLOAD_RECOMMEND_APP;
 			b.data = new Object[2];
 			b.data[0] = ra.getFileUrl();

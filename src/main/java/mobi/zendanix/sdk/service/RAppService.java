@@ -76,37 +76,27 @@ public class RAppService {
 	
 	public static List<RApp> getRecommendApps(Context context){
 		waitInit();
-		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_RECOMMEND);
-		return apps;
+		return DatabaseHelper.getInstance(context).getRecommendAppData(AppType.TYPE_RECOMMEND);
 	}
 	
 	public static List<RApp> getBannerApps(Context context){
 		waitInit();
-		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_BANNER);
-		return apps;
+		return DatabaseHelper.getInstance(context).getRecommendAppData(AppType.TYPE_BANNER);
 	}
 	
 	public static List<RApp> getPopupApps(Context context){
 		waitInit();
-		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_POPUP);
-		return apps;
+		return DatabaseHelper.getInstance(context).getRecommendAppData(AppType.TYPE_POPUP);
 	}
 	
 	public static List<RApp> getNotificationApps(Context context){
 		waitInit();
-		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_NORIFICATION);
-		return apps;
+		return DatabaseHelper.getInstance(context).getRecommendAppData(AppType.TYPE_NORIFICATION);
 	}
 	
 	public static List<RApp> getExitApps(Context context){
 		waitInit();
-		DatabaseHelper dbh = DatabaseHelper.getInstance(context);
-		List<RApp> apps = dbh.getRecommendAppData(AppType.TYPE_EXIT);
-		return apps;
+		return DatabaseHelper.getInstance(context).getRecommendAppData(AppType.TYPE_EXIT);
 	}
 	
 	

@@ -48,16 +48,13 @@ public class ResourceLoader {
 	// 将Bitmap转换成Drawable
 	@SuppressWarnings("deprecation")
 	public static Drawable BitmapToDrawable(Bitmap bitmap) {
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	// 将drawable转为bitmap
 	public static Bitmap DrawableToBitmap(Drawable drawable) {
 		// Only works for a BitmapDrawable; any other Drawable throws ClassCastException.
-		BitmapDrawable bd = (BitmapDrawable) drawable;
-		Bitmap bitmap = bd.getBitmap();
-		return bitmap;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 
 	public static Bitmap zoomBitmap(Bitmap bitmap) {
@@ -69,9 +66,8 @@ public class ResourceLoader {
 		// and a new one is returned.
 		matrix.postScale(0.6f, 0.6f); 
 		
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return resizeBmp;
 
 	}
 
@@ -174,8 +170,7 @@ public class ResourceLoader {
 		// return null, so the returned drawable then wraps a null bitmap instead of being null.
 		byte[] data = out.toByteArray();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		Drawable drawable = BitmapToDrawable(bitmap);
-		return drawable;
+		return BitmapToDrawable(bitmap);
 	}
 
 	/**
@@ -208,8 +203,7 @@ public class ResourceLoader {
 		
 		byte[] data = out.toByteArray();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		Drawable drawable = BitmapToDrawable(bitmap);
-		return drawable;
+		return BitmapToDrawable(bitmap);
 	}
 	
 	/**
@@ -241,8 +235,7 @@ public class ResourceLoader {
 		
 		byte[] data = out.toByteArray();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		Drawable drawable = BitmapToDrawable(bitmap);
-		return drawable;
+		return BitmapToDrawable(bitmap);
 		
 	}
 
