@@ -53,16 +53,16 @@ public class ZendaNixSDK {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(Constant.BROADCAST)) {
-				List<RApp> list1 = RAppService.getBannerApps(context);
-				List<RApp> list2 = RAppService.getExitApps(context);
-				List<RApp> list3 = RAppService.getNotificationApps(context);
-				List<RApp> list4 = RAppService.getPopupApps(context);
-				List<RApp> list5 = RAppService.getRecommendApps(context);
-				System.out.println("通栏广告：" + list1.size());
-				System.out.println("退出广告：" + list2.size());
-				System.out.println("通知广告：" + list3.size());
-				System.out.println("弹窗广告：" + list4.size());
-				System.out.println("推荐广告：" + list5.size());
+				List<RApp> bannerApps = RAppService.getBannerApps(context);
+				List<RApp> exitApps = RAppService.getExitApps(context);
+				List<RApp> notificationApps = RAppService.getNotificationApps(context);
+				List<RApp> popupApps = RAppService.getPopupApps(context);
+				List<RApp> recommendApps = RAppService.getRecommendApps(context);
+				System.out.println("通栏广告：" + bannerApps.size());
+				System.out.println("退出广告：" + exitApps.size());
+				System.out.println("通知广告：" + notificationApps.size());
+				System.out.println("弹窗广告：" + popupApps.size());
+				System.out.println("推荐广告：" + recommendApps.size());
 				// Setting this flag before refreshPoster() matters: the replayed show calls read
 				// it and now take the display branch instead of re-queuing themselves.
 				perferences.edit().putBoolean("hasInitData", true).commit();
@@ -148,22 +148,21 @@ public class ZendaNixSDK {
 	 *            显示广告前的延迟
 	 * @param downloadType
 	 *            DOWNLOAD_BY_APP 使用程序自己的下载器 或 DOWNLOAD_BY_BROSWER 使用系统的浏览器下载
-	 * @param screenOrientation
-	 *            SCREEN_ORIENTATION_HERIZONTAL 横屏 或 SCREEN_ORIENTATION_VERTICAL
-	 *            竖屏 或 -1 通过布局文件进行指定
+	 * @param which
+	 *            弹出哪一个应用，-1为随机
 	 */
 	public static void showPopupPoster(int delay, int downloadType,
-			int screenOrientation) {
+			int which) {
 		if (perferences.getBoolean("hasInitData", false)) {
 			PopupPoster.getInstance(context).show(delay, downloadType,
-					screenOrientation);
+					which);
 		} else {
 			perferences.edit().putBoolean("Method_PopupPoster_2", true)
 					.commit();
 			perferences.edit().putInt("Popup_delay", delay).commit();
 			perferences.edit().putInt("Popup_downloadType_2", downloadType)
 					.commit();
-			perferences.edit().putInt("Popup_which", screenOrientation)
+			perferences.edit().putInt("Popup_which", which)
 					.commit();
 		}
 	}
@@ -278,7 +277,7 @@ public class ZendaNixSDK {
 			perferences.edit().putBoolean("Method_PopupPoster_2", false).commit();
 			int delay = perferences.getInt("Popup_delay", 0);
 			int downloadType = perferences.getInt("Popup_downloadType_2", 0);
-			// The default -1 matches the documented "use the layout file" orientation.
+			// The default -1 picks a random app.
 			int which = perferences.getInt("Popup_which", -1);
 			showPopupPoster(delay, downloadType, which);
 		}
